@@ -132,6 +132,7 @@ public class RemoteNotification
 		installation.getRegistrationIdInBackground(APP_ID, new DoneCallback(){
 			public void done(NCMBException e) {
 				if(e == null){
+					_registerId = installation.getDeviceToken();
 					// save user_id and language
 					installation.put("user_id", _userId);
 					installation.put("lang", _language);

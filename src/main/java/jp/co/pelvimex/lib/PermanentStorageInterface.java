@@ -1,0 +1,9 @@
+package jp.co.pelvimex.lib;
+
+/**
+ * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
+ */
+public abstract interface PermanentStorageInterface
+{
+	public abstract void runGLThreadFromPermanentStorage(Runnable runnable_);
+}
