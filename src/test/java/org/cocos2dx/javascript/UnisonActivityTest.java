@@ -24,6 +24,7 @@ import jp.co.pelvimex.lib.TapjoyIntegration;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 public class UnisonActivityTest extends UnisonTestBase {
@@ -87,6 +88,18 @@ public class UnisonActivityTest extends UnisonTestBase {
         assertEquals(2, controller.get()._matHelper._mobileAppTracker.sessionCount);
         assertEquals(1, SmartBeat.pauseCount);
         assertEquals(2, SmartBeat.resumeCount);
+    }
+
+    @Test
+    public void playingMovieIsPausedAndResumedWithTheActivity() {
+        ActivityController<UnisonActivity> controller = start(null);
+        ShadowVideoView movie = shadowOf(controller.get()._movie);
+        controller.get()._movie.start();
+
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, movie.getCurrentVideoState());
+        controller.resume();
+        assertEquals(ShadowVideoView.START, movie.getCurrentVideoState());
     }
 
     @Test
