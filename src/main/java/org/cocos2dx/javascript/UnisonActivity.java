@@ -228,7 +228,7 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
                 // extrasのキーと真偽値(0/1)を配列にしてネイティブ側へ渡す
                 ArrayList<String> strArray = new ArrayList<String>();
                 ArrayList<Integer> boolArray = new ArrayList<Integer>();
-                Bundle extra = intent.getExtras();
+                Bundle extra = intent.getExtras() != null ? intent.getExtras() : new Bundle();
                 
                 for (String key : extra.keySet()) {
                     strArray.add(key);
@@ -344,7 +344,7 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
                 Log.d("onNewIntent", "URI= "+_uri.toString());
 
                 // スキーマを判別してブラウザから呼ばれたか、リモートプッシュから呼ばれたかの判別をするため、一応保持しておく
-                String urlSchema = _uri.toString();
+                final String urlSchema = _uri.toString();
                 int index = urlSchema.indexOf("://");
                 if (-1 < index)
                 {
@@ -356,7 +356,7 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
                 runOnGLThread(new Runnable () {
                     @Override
                     public void run() {
-                        _misc.callOnBrowserCallback(_uri.toString());
+                        _misc.callOnBrowserCallback(urlSchema);
                     }
                 });
             }

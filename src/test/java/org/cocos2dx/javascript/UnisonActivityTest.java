@@ -66,6 +66,11 @@ public class UnisonActivityTest extends UnisonTestBase {
         idle();
         assertEquals(Arrays.asList("tapjoy onConnectFailure  ",
                 "tapjoy onRequestFailure errorMessage Tapjoy is not connected: home"), calls);
+
+        calls.clear();
+        activity._tapjoyIntegration.onRewardRequest(null, null, "gem2", 5);
+        idle();
+        assertEquals(Arrays.asList("tapjoy onRewardRequest itemId:quantity gem2:5"), calls);
     }
 
     @Test
@@ -77,6 +82,11 @@ public class UnisonActivityTest extends UnisonTestBase {
                 .putExtra("comment", "not a boolean"));
         idle();
         assertEquals(Arrays.asList("onFinishCallback {comment=0, facebook=0, twitter=1}"), calls);
+
+        calls.clear();
+        activity.sendBroadcast(new Intent(LOBI_ACTION));
+        idle();
+        assertEquals(Arrays.asList("onFinishCallback {}"), calls);
     }
 
     @Test

@@ -109,7 +109,7 @@ public class Facebook
 	{
 		// Currency.getInstance throws IllegalArgumentException unless given a known ISO 4217 code
 		// such as "JPY".
-		AppEventsLogger.newLogger((Activity) _context).logPurchase(BigDecimal.valueOf(revenue), Currency.getInstance(currency));
+		AppEventsLogger.newLogger((Activity) _context).logPurchase(new BigDecimal(Float.toString(revenue)), Currency.getInstance(currency));
 	}
 
 	/**

@@ -53,6 +53,9 @@ public class PermitConfirmation {
 	public void init(Activity activity)
 	{
 		_activity = activity;
+		if (_messageHandler == null) {
+			createMessageHandler();
+		}
 	}
 	public void release() {
 		_activity = null;

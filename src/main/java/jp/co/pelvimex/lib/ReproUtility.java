@@ -143,7 +143,7 @@ public class ReproUtility
                     // The value must match this pattern exactly and is read in the device's
                     // default time zone. Text that does not parse is dropped, and no profile is
                     // set.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     Repro.setDateUserProfile(key, sdf.parse(value));
                 } catch (ParseException ex) {}
                 break;

@@ -196,9 +196,8 @@ public class TapjoyIntegration implements TJConnectListener, TJPlacementListener
 	{
 		_tapjoyIntegrationInterface.runGLThreadFromTapjoyIntegration(new Runnable(){
 	        public void run(){
-	        	// itemId and quantity are joined without a separator, e.g. "gem" and 5 give
-	        	// "gem5".
-	        	onCallback("onRewardRequest", "itemId:quantity", itemId_ +quantity_);
+	        	// itemId and quantity are joined with a colon, e.g. "gem" and 5 give "gem:5".
+	        	onCallback("onRewardRequest", "itemId:quantity", itemId_ + ":" + quantity_);
 	        }
 		});
 	}
