@@ -228,7 +228,10 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
                 // extrasのキーと真偽値(0/1)を配列にしてネイティブ側へ渡す
                 ArrayList<String> strArray = new ArrayList<String>();
                 ArrayList<Integer> boolArray = new ArrayList<Integer>();
-                Bundle extra = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+                Bundle extra = intent.getExtras();
+                if (extra == null) {
+                    extra = new Bundle();
+                }
                 
                 for (String key : extra.keySet()) {
                     strArray.add(key);
