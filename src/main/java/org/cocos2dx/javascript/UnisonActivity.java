@@ -413,7 +413,7 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean eaten = false;
         
-        if ( keyCode == 4 ) // back key
+        if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
             if (_webView.getVisibility() == View.VISIBLE) {
                 _webView.pushBackKey();
@@ -543,14 +543,14 @@ public class UnisonActivity extends Cocos2dxActivity implements GameHelper.GameH
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Requests are routed by request code only. Any other code, or a code whose component is
         // null, is dropped.
-        if ( 15291445 == requestCode )
+        if ( LocationService.PERMISSION_REQUEST_CODE == requestCode )
         {
             if ( _locationService != null )
             {
                 _locationService.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
-        else if ( 40679789 == requestCode )
+        else if ( PermanentStorage.PERMISSION_REQUEST_CODE == requestCode )
         {
             if ( _permanentStorage != null )
             {
