@@ -49,10 +49,10 @@ public class TapjoyIntegration implements TJConnectListener, TJPlacementListener
 				switch(msg.what)
 				{
 					case CALLFUNC_USER_ID:
-						setUserId(((String) msg.obj));
+						setUserId((String) msg.obj);
 						break;
 					case CALLFUNC_REQUEST_PLACEMENT:
-						requestPlacement(((String) msg.obj));
+						requestPlacement((String) msg.obj);
 						break;
 				}
 			}
@@ -203,7 +203,7 @@ public class TapjoyIntegration implements TJConnectListener, TJPlacementListener
 	}
 	
 	//send callback to c++
-	public static native void onCallback(String vect0_, String vect1_, String vect2_);
+	public static native void onCallback(String event_, String key_, String value_);
 	
 	protected static Context _context = null;
 	protected static Handler _messageHandler = null;
