@@ -88,7 +88,7 @@ public class RemoteNotification
 						break;
 					case CALLFUNC_SET_USER_ID:
 						// msg.obj is always the Integer boxed by staticSetUserId.
-						setUserId((int)((Integer)msg.obj));
+						setUserId((Integer)msg.obj);
 						break;
 					case CALLFUNC_INIT_DEV:
 						initDev();
