@@ -3,7 +3,7 @@ package jp.co.pelvimex.lib;
 /**
  * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
  */
-public abstract interface FWMovieInterface
+public interface FWMovieInterface
 {
-	public abstract void runGLThreadFromMovie(Runnable runnable_);
+	public void runGLThreadFromMovie(Runnable runnable_);
 }

@@ -3,7 +3,7 @@ package jp.co.pelvimex.lib;
 /**
  * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
  */
-public abstract interface FWPurchaseGooglePlayInterface
+public interface FWPurchaseGooglePlayInterface
 {
-	public abstract void runGLThreadFromPurchaseGooglePlay(Runnable runnable_);
+	public void runGLThreadFromPurchaseGooglePlay(Runnable runnable_);
 }

@@ -3,7 +3,7 @@ package jp.co.pelvimex.lib;
 /**
  * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
  */
-public abstract interface LocationServiceInterface
+public interface LocationServiceInterface
 {
-	public abstract void runGLThreadFromLocationService(Runnable runnable_);
+	public void runGLThreadFromLocationService(Runnable runnable_);
 }

@@ -3,7 +3,7 @@ package jp.co.pelvimex.lib;
 /**
  * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
  */
-public abstract interface PermanentStorageInterface
+public interface PermanentStorageInterface
 {
-	public abstract void runGLThreadFromPermanentStorage(Runnable runnable_);
+	public void runGLThreadFromPermanentStorage(Runnable runnable_);
 }

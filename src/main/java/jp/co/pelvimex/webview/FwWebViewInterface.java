@@ -3,7 +3,7 @@ package jp.co.pelvimex.webview;
 /**
  * Implementations must run the runnable on the GL thread, where native callbacks are invoked.
  */
-public abstract interface FwWebViewInterface
+public interface FwWebViewInterface
 {
-	public abstract void runGLThreadFromWebView(Runnable runnable_);
+	public void runGLThreadFromWebView(Runnable runnable_);
 }
