@@ -107,7 +107,7 @@ public class PermitConfirmation {
 	@SuppressLint("ObsoleteSdkInt")
 	private int checkScheduleExactAlarm() {
 		// SCHEDULE_EXACT_ALARM
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			final AlarmManager alarmManager =
 					(AlarmManager) _activity.getApplicationContext().getSystemService(_activity.getApplicationContext().ALARM_SERVICE);
 			if (!alarmManager.canScheduleExactAlarms()) {
@@ -118,7 +118,7 @@ public class PermitConfirmation {
 	}
 	private int checkPostNotifications() {
 		// Below API 33 notifications need no runtime grant and count as allowed.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			if (ContextCompat.checkSelfPermission(_activity, android.Manifest.permission.POST_NOTIFICATIONS)
 					== PackageManager.PERMISSION_GRANTED) {
 				return RESULT_CODE_SUCCESS;
@@ -134,7 +134,7 @@ public class PermitConfirmation {
 	@SuppressLint("ObsoleteSdkInt")
 	private void setScheduleExactAlarm() {
 		// SCHEDULE_EXACT_ALARM
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 			final AlarmManager alarmManager =
 					(AlarmManager) _activity.getApplicationContext().getSystemService(_activity.getApplicationContext().ALARM_SERVICE);
 			// When exact alarms are already allowed, nothing is opened and _check_permission stays
@@ -148,7 +148,7 @@ public class PermitConfirmation {
 		}
 	}
 	private void setPostNotifications() {
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			// When already granted, no request is made and no completion callback follows.
 			if (ContextCompat.checkSelfPermission(_activity, android.Manifest.permission.POST_NOTIFICATIONS)
 					!= PackageManager.PERMISSION_GRANTED) {
